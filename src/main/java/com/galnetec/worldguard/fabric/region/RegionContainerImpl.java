@@ -23,8 +23,8 @@ public class RegionContainerImpl {
     private final Map<class_5321<class_1937>, RegionStoreJson> stores = new ConcurrentHashMap<>();
 
     public RegionManagerImpl get(class_3218 world) {
-        // computeIfAbsent runs this once per dimension; the store is registered before loading, so
-        // saveAll still saves it after a failed load.
+        // computeIfAbsent runs this once per dimension until loadAll drops the manager; the store is
+        // registered before loading, so saveAll still saves it after a failed load.
         return managers.computeIfAbsent(world.method_27983(), k -> {
             RegionManagerImpl mgr = new RegionManagerImpl();
             Path file = storePath(world);
@@ -43,8 +43,12 @@ public class RegionContainerImpl {
         });
     }
 
+    /**
+     * Reads every world's file afresh: the old managers and stores are dropped, so get builds new ones.
+     */
     public void loadAll(MinecraftServer server) {
         for (class_3218 world : server.method_3738()) {
+            managers.remove(world.method_27983());
             get(world);
         }
     }
