@@ -112,7 +112,7 @@ public final class Main {
                 join(words[1], words.length > 2 && words[2].equals("op"));
             } else if (words[0].equals("setblock")) {
                 class_2248 block = lookup(class_2246.BY_ID, words[4], "block");
-                world(words, 5).setBlock(pos(words, 1), block);
+                world(words, 5, server.getWorld(class_1937.field_25179)).setBlock(pos(words, 1), block);
                 server.print("set " + words[1] + " " + words[2] + " " + words[3] + " to " + block.method_40142().method_40237().method_29177());
             } else if (words[0].equals("grant")) {
                 Permissions.grant(player(words[1]).method_5667(), words[2]);
@@ -136,7 +136,7 @@ public final class Main {
         String outcome;
         switch (words[1]) {
             case "move" -> {
-                player.setPosition(world(words, 5) == null ? world : world(words, 5), pos(words, 2));
+                player.setPosition(world(words, 5, world), pos(words, 2));
                 outcome = "moved";
             }
             case "sel" -> outcome = selection(player, words);
@@ -246,9 +246,9 @@ public final class Main {
         return new class_2338(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
-    /** The world named at that word (overworld when there is none), or null for a move that names none. */
-    private class_3218 world(String[] words, int at) {
-        if (words.length <= at) return words[1].equals("move") ? null : server.getWorld(class_1937.field_25179);
+    /** The world named at that word, or the fallback when the line names none. */
+    private class_3218 world(String[] words, int at, class_3218 fallback) {
+        if (words.length <= at) return fallback;
         for (class_3218 world : server.method_3738()) {
             if (world.method_27983().method_29177().method_12832().equals(words[at])) return world;
         }
