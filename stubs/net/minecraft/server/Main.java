@@ -34,6 +34,7 @@ import me.lucko.fabric.api.permissions.v0.Permissions;
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -41,6 +42,7 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -57,6 +59,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3244;
 import net.minecraft.class_3965;
 import net.minecraft.class_4516;
 import net.minecraft.class_6302;
@@ -110,6 +113,11 @@ public final class Main {
                 command(new class_2168(server, null), line.strip().substring(1));
             } else if (words[0].equals("join")) {
                 join(words[1], words.length > 2 && words[2].equals("op"));
+            } else if (words[0].equals("leave")) {
+                class_3222 player = player(words[1]);
+                server.method_3760().method_14571().remove(player);
+                ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_3244(player), server);
+                server.print(words[1] + " left");
             } else if (words[0].equals("setblock")) {
                 class_2248 block = lookup(class_2246.BY_ID, words[4], "block");
                 world(words, 5, server.getWorld(class_1937.field_25179)).setBlock(pos(words, 1), block);
@@ -137,6 +145,9 @@ public final class Main {
         switch (words[1]) {
             case "move" -> {
                 player.setPosition(world(words, 5, world), pos(words, 2));
+                if (player.method_51469() != world) {
+                    ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(player, world, player.method_51469());
+                }
                 outcome = "moved";
             }
             case "sel" -> outcome = selection(player, words);

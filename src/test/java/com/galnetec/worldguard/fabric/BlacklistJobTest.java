@@ -43,6 +43,9 @@ class BlacklistJobTest {
         out = server.run("Steve /worldguard reload", "setblock 1 64 1 stone", "Alex break 1 64 1");
         assertEquals(3, WorldGuardFabricMod.getInstance().getConfiguration().getMaxRegionCountPerPlayer());
         assertTrue(out.contains("[Alex action bar] §c[WorldGuard] Blacklisted: minecraft:stone\nAlex break 1 64 1: cancelled"));
+
+        write("blacklist.json", "{\"entries\": [");
+        assertTrue(server.run("Steve /worldguard reload", "Alex break 1 64 1").contains("Alex break 1 64 1: cancelled"));
     }
 
     @Test

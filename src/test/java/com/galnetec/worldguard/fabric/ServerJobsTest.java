@@ -188,16 +188,18 @@ class ServerJobsTest {
 
         out = server.run("/rg flag keep chest-access allow", "/rg flag keep pvp deny", "Alex use 801 64 801",
                 "Steve attack Alex", "/rg flag keep deny-message No entry to %id%", "Alex break 805 64 805",
-                "Steve break 805 64 805", "/rg addmember keep Alex", "Alex place 806 61 806 dirt");
+                "Steve break 805 64 805", "/rg addmember keep Alex", "Alex place 806 61 806 dirt", "Alex useitem bread",
+                "Alex move 850 64 850", "Nora useitem bread");
         assertTrue(out.contains("Alex use 801 64 801: minecraft:chest opened"));
         assertTrue(out.contains("can't PVP here.\nSteve attack Alex: cancelled"));
         assertTrue(out.contains("[Alex action bar] No entry to keep\nAlex break 805 64 805: cancelled"));
         assertTrue(out.contains("Steve break 805 64 805: minecraft:stone broken"));
         assertTrue(out.contains("Alex place 806 61 806 dirt: minecraft:dirt placed"));
+        assertTrue(out.contains("Alex useitem bread: minecraft:bread used") && out.contains("Nora useitem bread: minecraft:bread used"));
     }
 
     @Test
-    void greetingAndFarewellResetOnRespawn() {
+    void greetingAndFarewellResetOnRespawnAndLeave() {
         server.define("inn", "900 60 900", "910 70 910");
         server.run("/rg flag inn greeting Welcome to %id%", "/rg flag inn farewell Bye from %id%",
                 "/rg flag inn greeting-title Inn", "/rg flag inn farewell-title Outside");
@@ -210,6 +212,7 @@ class ServerJobsTest {
         server.run("Alex move 905 64 905");
         assertFalse(server.run("Alex respawn").contains("Bye"));
         assertTrue(server.run("Alex move 905 64 905").contains("Welcome to inn"));
+        assertFalse(server.run("leave Alex", "join Alex").contains("Bye"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Blacklist {
 
@@ -35,20 +36,12 @@ public class Blacklist {
     }
 
     public void load(Path file) throws IOException {
-        // The list is cleared first. A missing or blank file, or one without "entries", leaves it
-        // empty rather than keeping earlier entries.
-        entries.clear();
-        if (!Files.exists(file)) {
-            return;
-        }
-
-        String content = Files.readString(file);
-        if (content.isBlank()) return;
-
-        JsonObject root = JsonParser.parseString(content).getAsJsonObject();
-        if (!root.has("entries")) return;
-
-        JsonArray arr = root.getAsJsonArray("entries");
+        // The entries are replaced only once the whole file has been read, so a malformed file
+        // throws and keeps them. A missing or blank file, or one without "entries", empties them.
+        List<BlacklistEntry> loaded = new ArrayList<>();
+        String content = Files.exists(file) ? Files.readString(file) : "";
+        JsonObject root = content.isBlank() ? new JsonObject() : JsonParser.parseString(content).getAsJsonObject();
+        JsonArray arr = root.has("entries") ? root.getAsJsonArray("entries") : new JsonArray();
         for (JsonElement elem : arr) {
             JsonObject obj = elem.getAsJsonObject();
             List<String> items = new ArrayList<>();
@@ -64,7 +57,7 @@ public class Blacklist {
                     try {
                         // Names are upper-cased, so "deny" and "DENY" both parse. Unknown names
                         // are dropped silently.
-                        actions.add(BlacklistAction.valueOf(a.getAsString().toUpperCase()));
+                        actions.add(BlacklistAction.valueOf(a.getAsString().toUpperCase(Locale.ROOT)));
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
@@ -72,9 +65,11 @@ public class Blacklist {
 
             // An entry needs at least one item and one recognised action, otherwise it is skipped.
             if (!items.isEmpty() && !actions.isEmpty()) {
-                entries.add(new BlacklistEntry(items, actions));
+                loaded.add(new BlacklistEntry(items, actions));
             }
         }
+        entries.clear();
+        entries.addAll(loaded);
 
         WorldGuardFabricMod.LOGGER.info("WorldGuard blacklist: loaded {} entries", entries.size());
     }
@@ -94,7 +89,7 @@ public class Blacklist {
             for (String i : entry.items()) items.add(i);
             JsonArray actions = new JsonArray();
             // Written in lowercase. Load upper-cases them again, so the file round-trips.
-            for (BlacklistAction a : entry.actions()) actions.add(a.name().toLowerCase());
+            for (BlacklistAction a : entry.actions()) actions.add(a.name().toLowerCase(Locale.ROOT));
             obj.add("items", items);
             obj.add("actions", actions);
             arr.add(obj);

@@ -35,7 +35,7 @@ public class WorldGuardConfiguration {
         this.configDir = FabricLoader.getInstance().getConfigDir().resolve("worldguard");
         this.configFile = configDir.resolve("config.json");
         // The default entry survives only when blacklist.json is absent, in which case it is
-        // written out. An existing file replaces it, because Blacklist.load clears first.
+        // written out. An existing file that reads replaces it.
         this.blacklist = new Blacklist();
 
         // Add default blacklist entries
@@ -47,8 +47,8 @@ public class WorldGuardConfiguration {
 
     /**
      * The reload command also calls this. Only three keys are read, and a missing config file is
-     * created from the current values. An IOException is logged, and whatever was already applied
-     * stays.
+     * created from the current values. An IOException or a malformed file is logged, and whatever
+     * was already applied stays.
      */
     public void load() {
         try {
@@ -80,7 +80,7 @@ public class WorldGuardConfiguration {
             } else {
                 blacklist.save(blacklistFile);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             WorldGuardFabricMod.LOGGER.error("Failed to load WorldGuard config", e);
         }
     }

@@ -290,7 +290,9 @@ public class GlobalProtectionListener {
             RegionManagerImpl mgr = WorldGuardFabricMod.getInstance().getRegionContainer().get(serverWorld);
             if (mgr.size() == 0) return CheckResult.allowed();
             ApplicableRegionSet set = ApplicableRegionSet.at(mgr, pos);
-            // Membership is not consulted here, so members also need USE set to ALLOW.
+            // Members bypass, as for interacting, and so does anyone canBuild lets through, such as
+            // outside every region; the rest need USE set to ALLOW.
+            if (player instanceof class_3222 sp && set.canBuild(sp.method_5667())) return CheckResult.allowed();
             if (set.queryValue(DefaultFlags.USE) == StateFlag.State.ALLOW) return CheckResult.allowed();
             return new CheckResult(true, DenyReason.USE, findDenyRegion(set));
         }

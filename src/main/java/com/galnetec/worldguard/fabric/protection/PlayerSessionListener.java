@@ -12,8 +12,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
@@ -44,6 +46,19 @@ public class PlayerSessionListener {
         // Clear the cached regions when the player respawns
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) ->
                 currentRegions.remove(oldPlayer.method_5667()));
+
+        // Clear them when the player disconnects
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
+                currentRegions.remove(handler.field_14140.method_5667()));
+
+        // On a change of world, the regions left behind say farewell from the old world's manager
+        ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
+            RegionManagerImpl mgr = WorldGuardFabricMod.getInstance().getRegionContainer().get(origin);
+            for (String id : currentRegions.getOrDefault(player.method_5667(), new HashSet<>())) {
+                onLeave(player, mgr.getRegion(id));
+            }
+            currentRegions.remove(player.method_5667());
+        });
     }
 
     private void tick(class_3222 player) {
@@ -61,7 +76,7 @@ public class PlayerSessionListener {
             nowIds.add(r.getId());
         }
 
-        // A player with no cache entry (first tick, or after the respawn removal) starts from an
+        // A player with no cache entry (first tick, or after a removal above) starts from an
         // empty set, so every region at their position greets them.
         Set<String> before = currentRegions.getOrDefault(player.method_5667(), new HashSet<>());
 

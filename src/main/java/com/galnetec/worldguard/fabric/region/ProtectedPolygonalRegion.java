@@ -61,10 +61,13 @@ public class ProtectedPolygonalRegion extends ProtectedRegion {
             int xi = pI[0], zi = pI[1];
             int xj = pJ[0], zj = pJ[1];
 
+            // A point on an edge, such as a selected corner, is inside.
+            if ((long) (x - xi) * (zj - zi) == (long) (z - zi) * (xj - xi) && Math.min(xi, xj) <= x
+                    && x <= Math.max(xi, xj) && Math.min(zi, zj) <= z && z <= Math.max(zi, zj)) return true;
             // The first test only passes when the edge straddles z, which also rules out zj == zi
             // in the division. Example: edge (0,0)-(10,10), z=5 crosses at x=5, so x=3 counts.
             boolean intersect = ((zi > z) != (zj > z)) &&
-                    (x < (double)((xj - xi) * (z - zi)) / (zj - zi) + xi);
+                    (x < (double) (xj - xi) * (z - zi) / (zj - zi) + xi);
             if (intersect) inside = !inside;
         }
         return inside;

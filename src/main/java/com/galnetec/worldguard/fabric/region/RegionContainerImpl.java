@@ -23,16 +23,17 @@ public class RegionContainerImpl {
     private final Map<class_5321<class_1937>, RegionStoreJson> stores = new ConcurrentHashMap<>();
 
     public RegionManagerImpl get(class_3218 world) {
-        // computeIfAbsent runs this once per dimension until loadAll drops the manager; the store is
-        // registered before loading, so saveAll still saves it after a failed load.
+        // computeIfAbsent runs this once per dimension until loadAll drops the manager; a store that
+        // failed to load is dropped, so saveAll and saveNow leave its file as it is.
         return managers.computeIfAbsent(world.method_27983(), k -> {
             RegionManagerImpl mgr = new RegionManagerImpl();
             Path file = storePath(world);
             RegionStoreJson store = new RegionStoreJson(mgr, file);
             stores.put(k, store);
-            // A load failure is only logged; the manager stays cached and is saved later by
-            // saveAll and saveNow.
+            // A load failure is logged; the manager stays cached but is not saved until a reload
+            // reads the file.
             try { store.load(); } catch (Exception e) {
+                stores.remove(k);
                 WorldGuardFabricMod.LOGGER.error("Failed to load regions for {}", k.method_29177(), e);
             }
             // Ensure global exists

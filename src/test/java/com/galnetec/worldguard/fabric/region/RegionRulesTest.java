@@ -86,6 +86,7 @@ class RegionRulesTest {
                 new int[]{10, 10}, new int[]{6, 10}, new int[]{6, 4}, new int[]{4, 4}, new int[]{4, 10},
                 new int[]{0, 10}), 70, 60);
         assertTrue(u.contains(2, 65, 8) && u.contains(8, 65, 8) && u.contains(5, 60, 2) && u.contains(5, 70, 2));
+        assertTrue(u.contains(10, 65, 5) && u.contains(2, 65, 10) && u.contains(10, 65, 10) && u.contains(5, 65, 4));
         assertFalse(u.contains(5, 65, 7));
         assertFalse(u.contains(11, 65, 5) || u.contains(5, 71, 2) || u.contains(5, 59, 2));
         assertThrows(IllegalArgumentException.class,
