@@ -27,7 +27,10 @@ public class WorldGuardCommand {
                 .executes(ctx -> {
                     // Reloads in place. The blacklist passed to the listener is the same object,
                     // refilled here, so nothing has to be registered again.
-                    WorldGuardFabricMod.getInstance().getConfiguration().load();
+                    if (!WorldGuardFabricMod.getInstance().getConfiguration().load()) {
+                        ctx.getSource().method_9213(class_2561.method_43470("WorldGuard configuration could not be read; see the server log."));
+                        return 0;
+                    }
                     ctx.getSource().method_9226(() -> class_2561.method_43470("WorldGuard configuration reloaded."), true);
                     return 1;
                 })

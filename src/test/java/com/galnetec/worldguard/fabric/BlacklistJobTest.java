@@ -45,7 +45,8 @@ class BlacklistJobTest {
         assertTrue(out.contains("[Alex action bar] §c[WorldGuard] Blacklisted: minecraft:stone\nAlex break 1 64 1: cancelled"));
 
         write("blacklist.json", "{\"entries\": [");
-        assertTrue(server.run("Steve /worldguard reload", "Alex break 1 64 1").contains("Alex break 1 64 1: cancelled"));
+        out = server.run("Steve /worldguard reload", "Alex break 1 64 1");
+        assertTrue(out.contains("[Steve error] WorldGuard configuration could not be read") && out.contains("Alex break 1 64 1: cancelled"));
     }
 
     @Test

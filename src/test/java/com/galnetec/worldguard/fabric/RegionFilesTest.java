@@ -26,6 +26,7 @@ class RegionFilesTest {
 
         TestServer server = new TestServer(gameDir, "join Alex");
         assertTrue(server.run("Alex move 5 64 5 the_nether").contains("[Alex action bar] §aIn fort"));
+        assertTrue(server.run("/rg reload").contains("[console error] Some region files could not be read"));
         server.main.stop();
 
         assertTrue(Files.readString(nether).contains("\"greeting\": \"In %id%\""));

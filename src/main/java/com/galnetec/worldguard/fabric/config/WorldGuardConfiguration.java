@@ -47,10 +47,10 @@ public class WorldGuardConfiguration {
 
     /**
      * The reload command also calls this. Only three keys are read, and a missing config file is
-     * created from the current values. An IOException or a malformed file is logged, and whatever
-     * was already applied stays.
+     * created from the current values. An IOException or a malformed file is logged, whatever was
+     * already applied stays, and false is returned.
      */
-    public void load() {
+    public boolean load() {
         try {
             Files.createDirectories(configDir);
 
@@ -80,8 +80,10 @@ public class WorldGuardConfiguration {
             } else {
                 blacklist.save(blacklistFile);
             }
+            return true;
         } catch (IOException | RuntimeException e) {
             WorldGuardFabricMod.LOGGER.error("Failed to load WorldGuard config", e);
+            return false;
         }
     }
 

@@ -559,7 +559,10 @@ public class RegionCommand {
      * This is gated by the "worldguard.region.load" node, not a "reload" node.
      */
     private int reloadRegions(CommandContext<class_2168> ctx) {
-        WorldGuardFabricMod.getInstance().getRegionContainer().loadAll(ctx.getSource().method_9211());
+        if (!WorldGuardFabricMod.getInstance().getRegionContainer().loadAll(ctx.getSource().method_9211())) {
+            ctx.getSource().method_9213(class_2561.method_43470("Some region files could not be read; see the server log."));
+            return 0;
+        }
         ctx.getSource().method_9226(() -> class_2561.method_43470("All regions reloaded."), true);
         return 1;
     }

@@ -46,12 +46,16 @@ public class RegionContainerImpl {
 
     /**
      * Reads every world's file afresh: the old managers and stores are dropped, so get builds new ones.
+     * Returns false when a file failed to load.
      */
-    public void loadAll(MinecraftServer server) {
+    public boolean loadAll(MinecraftServer server) {
+        boolean loaded = true;
         for (class_3218 world : server.method_3738()) {
             managers.remove(world.method_27983());
             get(world);
+            loaded &= stores.containsKey(world.method_27983());
         }
+        return loaded;
     }
 
     public void saveAll(MinecraftServer server) {
