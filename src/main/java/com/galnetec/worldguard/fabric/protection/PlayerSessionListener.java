@@ -54,10 +54,11 @@ public class PlayerSessionListener {
         // On a change of world, the regions left behind say farewell from the old world's manager
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
             RegionManagerImpl mgr = WorldGuardFabricMod.getInstance().getRegionContainer().get(origin);
-            for (String id : currentRegions.getOrDefault(player.method_5667(), new HashSet<>())) {
+            Set<String> left = currentRegions.remove(player.method_5667());
+            if (left == null) return;
+            for (String id : left) {
                 onLeave(player, mgr.getRegion(id));
             }
-            currentRegions.remove(player.method_5667());
         });
     }
 
