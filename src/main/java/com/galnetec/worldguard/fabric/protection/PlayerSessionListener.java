@@ -37,7 +37,7 @@ public class PlayerSessionListener {
     public void register() {
         // Runs at the end of every server tick for every online player, so the work grows with
         // player count times one region lookup each.
-        ServerTickEvents.END_SERVER_TICK.register((net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3222 player : server.method_3760().method_14571()) {
                 tick(player);
             }
@@ -106,12 +106,12 @@ public class PlayerSessionListener {
         if (region == null) return;
         // A null or blank flag sends nothing; %id% becomes the region id. Example: "Welcome to
         // %id%" in "town" shows "Welcome to town".
-        String greeting = region.getFlag(com.galnetec.worldguard.fabric.region.flag.DefaultFlags.GREETING);
+        String greeting = region.getFlag(DefaultFlags.GREETING);
         if (greeting != null && !greeting.isBlank()) {
             String msg = greeting.replace("%id%", region.getId());
             player.method_7353(class_2561.method_43470("§a" + msg), true);
         }
-        String title = region.getFlag(com.galnetec.worldguard.fabric.region.flag.DefaultFlags.GREETING_TITLE);
+        String title = region.getFlag(DefaultFlags.GREETING_TITLE);
         if (title != null && !title.isBlank()) {
             player.method_7353(class_2561.method_43470("§6§l" + title.replace("%id%", region.getId())), false);
         }
@@ -119,12 +119,12 @@ public class PlayerSessionListener {
 
     private void onLeave(class_3222 player, ProtectedRegion region) {
         if (region == null) return;
-        String farewell = region.getFlag(com.galnetec.worldguard.fabric.region.flag.DefaultFlags.FAREWELL);
+        String farewell = region.getFlag(DefaultFlags.FAREWELL);
         if (farewell != null && !farewell.isBlank()) {
             String msg = farewell.replace("%id%", region.getId());
             player.method_7353(class_2561.method_43470("§c" + msg), true);
         }
-        String title = region.getFlag(com.galnetec.worldguard.fabric.region.flag.DefaultFlags.FAREWELL_TITLE);
+        String title = region.getFlag(DefaultFlags.FAREWELL_TITLE);
         if (title != null && !title.isBlank()) {
             player.method_7353(class_2561.method_43470("§6§l" + title.replace("%id%", region.getId())), false);
         }
