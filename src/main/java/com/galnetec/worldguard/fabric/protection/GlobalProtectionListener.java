@@ -25,7 +25,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3965;
 
 /**
  * Registers global (server-wide) Fabric event callbacks for protection.
@@ -80,8 +79,6 @@ public class GlobalProtectionListener {
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (world.field_9236) return class_1269.field_5811;
 
-            class_3965 blockHit = hitResult;
-
             // Right-click interact on existing block — check interact flag
             class_1799 stack = player.method_5998(hand);
             // A stack counts as placeable only if it is non-empty, is not class_1802.field_8162,
@@ -94,16 +91,16 @@ public class GlobalProtectionListener {
             // it.
             if (!isPlaceable) {
                 // Right-click interaction on existing block
-                CheckResult interactResult = checkInteract(player, world, blockHit.method_17777(), hand);
+                CheckResult interactResult = checkInteract(player, world, hitResult.method_17777(), hand);
                 if (interactResult.denied) {
-                    sendDeny(player, world, blockHit.method_17777(), interactResult);
+                    sendDeny(player, world, hitResult.method_17777(), interactResult);
                     return class_1269.field_5814;
                 }
                 return class_1269.field_5811;
             }
 
             // Placing a block — check build flag at target position
-            class_2338 placeAt = blockHit.method_17777().method_10093(blockHit.method_17780());
+            class_2338 placeAt = hitResult.method_17777().method_10093(hitResult.method_17780());
             CheckResult result = checkBuild(player, world, placeAt, false);
             if (result.denied) {
                 sendDeny(player, world, placeAt, result);
