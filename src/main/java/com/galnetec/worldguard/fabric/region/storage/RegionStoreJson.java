@@ -184,9 +184,8 @@ public class RegionStoreJson {
         return flag.deserialize(value);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private <T> void setFlagUnsafe(ProtectedRegion region, Flag<T> flag, Object value) {
-        region.setFlag(flag, (T) value);
+        region.setFlag(flag, value);
     }
 
     private JsonObject serializeRegion(ProtectedRegion r) {
