@@ -59,7 +59,7 @@ public class ApplicableRegionSet {
     public StateFlag.State queryValue(StateFlag flag, UUID player) {
         for (ProtectedRegion r : regions) {
             // Player membership shortcut for build: members always allowed to build
-            if (player != null && r.isMember(player) && flag == DefaultFlagsForQuery.BUILD) {
+            if (player != null && r.isMember(player) && flag == DefaultFlags.BUILD) {
                 continue; // skip to next region, members are implicitly allowed
             }
 
@@ -73,10 +73,10 @@ public class ApplicableRegionSet {
     }
 
     private boolean isPassthrough(ProtectedRegion r) {
-        StateFlag.State pt = (StateFlag.State) r.getFlags().get(DefaultFlagsForQuery.PASSTHROUGH);
+        StateFlag.State pt = (StateFlag.State) r.getFlags().get(DefaultFlags.PASSTHROUGH);
         boolean ptAllows = pt != null && pt == StateFlag.State.ALLOW;
         // If passthrough is allowed but the region also explicitly defines build, honor region's build
-        boolean hasBuild = r.getFlags().containsKey(DefaultFlagsForQuery.BUILD);
+        boolean hasBuild = r.getFlags().containsKey(DefaultFlags.BUILD);
         return ptAllows && !hasBuild;
     }
 
@@ -90,7 +90,7 @@ public class ApplicableRegionSet {
         for (ProtectedRegion r : regions) {
             if ("__global__".equals(r.getId())) {
                 // Honor global build flag explicitly if present
-                StateFlag.State globalBuild = (StateFlag.State) r.getFlags().get(DefaultFlagsForQuery.BUILD);
+                StateFlag.State globalBuild = (StateFlag.State) r.getFlags().get(DefaultFlags.BUILD);
                 if (globalBuild != null) {
                     return globalBuild == StateFlag.State.ALLOW;
                 }
@@ -102,7 +102,7 @@ public class ApplicableRegionSet {
             if (player != null && r.isMember(player)) {
                 return true;
             }
-            StateFlag.State build = (StateFlag.State) r.getFlags().get(DefaultFlagsForQuery.BUILD);
+            StateFlag.State build = (StateFlag.State) r.getFlags().get(DefaultFlags.BUILD);
             if (build != null) {
                 // Explicit build flag on region overrides passthrough
                 return build == StateFlag.State.ALLOW;
@@ -126,10 +126,5 @@ public class ApplicableRegionSet {
             if (r.getFlags().containsKey(flag)) return true;
         }
         return false;
-    }
-
-    private static final class DefaultFlagsForQuery {
-        static final StateFlag BUILD = DefaultFlags.BUILD;
-        static final StateFlag PASSTHROUGH = DefaultFlags.PASSTHROUGH;
     }
 }
